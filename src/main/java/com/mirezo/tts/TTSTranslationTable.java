@@ -120,7 +120,7 @@ public class TTSTranslationTable {
 					}
 				} catch (Exception ex) {
 					if (api != null) {
-						api.addToLog("ERRPR", "TTSTranslationTable : unMarshal() : Exception=" + ex.toString());
+						api.addToLog("ERROR", "TTSTranslationTable : unMarshal() : Exception=" + ex.toString());
 					} else {
 						ex.printStackTrace();
 					}
@@ -350,7 +350,7 @@ public class TTSTranslationTable {
 	}
 
 	public static void main(String arg[]) throws Exception {
-		String fileName = "C:\\Cisco\\CVP\\VXMLServer\\Tomcat\\webapps\\CVP\\TTSTranslationTable.xml";
+		String fileName = arg.length > 0 ? arg[0] : "C:\\Cisco\\CVP\\VXMLServer\\Tomcat\\webapps\\CVP\\TTSTranslationTable.xml";
 		
 		TTSTranslationTable tt = loadTranslationTable(fileName, null, null);
 		String input = "This is a test of the * character and the $ character, the quote ( ) character and also dash (-); like other!. This is p.m and myoldvalue.";
