@@ -4,6 +4,7 @@ import com.audium.server.session.APIBase;
 import com.mirezo.configuration.file.ConfigurationFileMin;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -140,6 +141,7 @@ public class TTSTranslationTable {
 		Document doc = cf.getDoc(fileName);
 		NodeList nl = cf.getNodeListFromDoc(doc, "TranslationTable");
 		if (nl == null || nl.getLength() == 0) {
+			return tt;
 		} else {
 			nl = nl.item(0).getChildNodes();
 			tt.unMarshal(nl, api);
@@ -147,13 +149,14 @@ public class TTSTranslationTable {
 		}
 		// This walks the same child list that was just parsed, so fields are merged in document
 		// order.
+		HashSet<TTSTranslationField> merged = new HashSet<TTSTranslationField>();
 		for (int i = 0; i < nl.getLength(); i++) {
 			Node n = nl.item(i);
 			if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equalsIgnoreCase("field")) {
 				Element e = (Element) n;
 				TTSTranslationField tf = tt.transFieldMap.get(e.getAttribute("name").trim());
-				// fields without a name were not loaded
-				if (tf == null) {
+				// fields without a name were not loaded; a repeated name is merged once
+				if (tf == null || !merged.add(tf)) {
 					continue;
 				}
 				// A field's own word entries override the linked field's entries with the same
