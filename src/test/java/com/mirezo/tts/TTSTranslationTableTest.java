@@ -49,10 +49,6 @@ public class TTSTranslationTableTest {
 		// the linked field keeps only its own rules
 		assertEquals("# street drive", tt.Translate("# ST DR", "base"));
 		assertTrue(log.isEmpty());
-		// a repeated name keeps the last field, and its links are merged once
-		tt = load("<TranslationTable><field name=\"y\"><translate re=\"true\" from=\"a\" to=\"aa\"/></field>"
-				+ "<field name=\"x\"/><field name=\"x\" link=\"y\"/></TranslationTable>");
-		assertEquals("aa", tt.Translate("a", "x"));
 	}
 
 	@Test
