@@ -8,12 +8,10 @@ public class Transformer {
 	
 	public static String transform(final String fieldName, final String value, final Object translationTable)
 			throws Exception {
-		String t = value;
-			// getDeclaredMethod finds only a Translate(String, String) declared on the object's
-			// exact class, not one it inherits. The value goes first and the field name second.
-			// Errors thrown inside Translate arrive wrapped in an InvocationTargetException.
-			t = (String) translationTable.getClass().getDeclaredMethod(METHOD_NAME_TRANSLATE, new Class[] { String.class, String.class })
-					.invoke(translationTable, new Object[] { t, fieldName });
-		return t;
+		// getDeclaredMethod finds only a Translate(String, String) declared on the object's
+		// exact class, not one it inherits. The value goes first and the field name second.
+		// Errors thrown inside Translate arrive wrapped in an InvocationTargetException.
+		return (String) translationTable.getClass().getDeclaredMethod(METHOD_NAME_TRANSLATE, new Class[] { String.class, String.class })
+				.invoke(translationTable, new Object[] { value, fieldName });
 	}
 }
