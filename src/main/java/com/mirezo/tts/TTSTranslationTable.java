@@ -24,9 +24,8 @@ public class TTSTranslationTable {
 	 * result empty, so the next word gets no leading space.
 	 */
 	public String TranslateWords(TTSTranslationField tf, String extref) {
-		String ret = extref;
-		String[] words = ret.split(" ");
-		ret = "";
+		String[] words = extref.split(" ");
+		String ret = "";
 		for (int i = 0; i < words.length; i++) {
 			TTSTranslationEntry tle = tf.transMap.get(words[i]);
 			if (tle != null) {
@@ -306,8 +305,7 @@ public class TTSTranslationTable {
 		input = "WILLOW CREEK ML-4000 WILLOW CREEK RD";
 		System.out.println("Translate: " + input + "-->" + " Translated: " + tt.Translate(input, "address1"));
 
-		String xxx = "123-456-7891.?aaa".replaceAll("[-_+,~!@#$%^&()=<>.?/a-zA-Z]", "");
-		System.out.println(xxx);
+		System.out.println("123-456-7891.?aaa".replaceAll("[-_+,~!@#$%^&()=<>.?/a-zA-Z]", ""));
 		System.out.println("123-456-7891.?aaa".replaceAll("[^0-9]", ""));
 	}
 
