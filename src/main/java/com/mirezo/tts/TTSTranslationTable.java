@@ -108,10 +108,10 @@ public class TTSTranslationTable {
 				try {
 					if (fieldName.equals("") == false) {
 						// split links
-						String[] strA = fieldLinks.split(",");
-						for (int j = 0; j < strA.length; j++) {
-							if (strA[j] != null && strA[j].trim().equals("") == false) {
-								tf.linkTranslationFields.add(strA[j].trim());
+						String[] links = fieldLinks.split(",");
+						for (int j = 0; j < links.length; j++) {
+							if (links[j] != null && links[j].trim().equals("") == false) {
+								tf.linkTranslationFields.add(links[j].trim());
 							}
 						}
 						tf.fieldName = fieldName;
@@ -162,17 +162,17 @@ public class TTSTranslationTable {
 				// key. The linked regexps are appended, so they run after the field's own. A link
 				// to an unknown name is ignored.
 				for (String link : tf.linkTranslationFields) {
-					TTSTranslationField tmp = tt.transFieldMap.get(link);
-					if (tmp != null) {
-						// A new map is built rather than changing tmp.transMap, so the linked
+					TTSTranslationField linkedField = tt.transFieldMap.get(link);
+					if (linkedField != null) {
+						// A new map is built rather than changing linkedField.transMap, so the linked
 						// field's own rules stay unchanged.
-						HashMap<String, TTSTranslationEntry> tmp1 = new HashMap<String, TTSTranslationEntry>(tmp.transMap);
-						tmp1.putAll(tf.transMap);
-						tf.transMap = tmp1;
+						HashMap<String, TTSTranslationEntry> mergedWords = new HashMap<String, TTSTranslationEntry>(linkedField.transMap);
+						mergedWords.putAll(tf.transMap);
+						tf.transMap = mergedWords;
 						// Merging is done in place and in order. If a linked field was already
 						// merged earlier in this loop, its merged rules carry over. If it comes
 						// later, only its own rules are copied.
-						tf.transMapRegExp.addAll(tmp.transMapRegExp);
+						tf.transMapRegExp.addAll(linkedField.transMapRegExp);
 					}
 				}
 			}
